@@ -64,7 +64,7 @@ public class InstallActivity extends AppCompatActivity {
         try {
             // A malformed URL leaves u null, and that null is passed on to the consent form
             // builder.
-            u = new URL(getString(R.string.privacy_policy_url));
+            u = new URL(getString(R.string.Xjq6nmzndirtp6));
         }catch (MalformedURLException e) {
         }
         consentForm = new ConsentForm.Builder(this, u)
@@ -109,7 +109,7 @@ public class InstallActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.install_menu, menu);
+        getMenuInflater().inflate(R.menu.ihxskp3dtbe, menu);
         return true;
     }
 
@@ -118,15 +118,15 @@ public class InstallActivity extends AppCompatActivity {
         int id = item.getItemId();
         // Both menu actions swallow exceptions, for example when no app can open the link, and
         // still report the item as handled.
-        if (id == R.id.menu_privacy_policy) {
-            Uri webPage = Uri.parse(getString(R.string.privacy_policy_url));
+        if (id == R.id.Vy3dccv) {
+            Uri webPage = Uri.parse(getString(R.string.Xjq6nmzndirtp6));
             try{
                 startActivity(new Intent(Intent.ACTION_VIEW, webPage));
             } catch(Exception e){
             }
             return true;
         }
-        if (id == R.id.menu_consent) {
+        if (id == R.id.Ttgoj4er) {
             try{
                 showConsentForm();
             } catch(Exception e){

@@ -211,8 +211,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void openDetailScreen() {
         // Sends the five fields set by the most recent tap; the extra keys must match the ones
-        // DetailActivity reads.
-        Intent detailIntent = new Intent(MainActivity.this, DetailActivity.class);
+        // InstallActivity reads.
+        Intent detailIntent = new Intent(MainActivity.this, InstallActivity.class);
         detailIntent.putExtra("eh1m6zdfgbrj", itemCategory);
         detailIntent.putExtra("Almzciudbuotsmlpl", itemTitle);
         detailIntent.putExtra("lc0zninxrr3g", itemSubtitle);
