@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Runs the app under Robolectric as Android would: from its launcher, on to each screen it starts. */
 final class App {
     static final String[] EXTRAS = {"eh1m6zdfgbrj", "Almzciudbuotsmlpl", "lc0zninxrr3g", "k9q6t4isceytw", "Dzwxj3pe8agzswi0x"};
-    static final int PERSONALIZED = Dialog.BUTTON_POSITIVE, NON_PERSONALIZED = Dialog.BUTTON_NEGATIVE;
+    static final int PERSONALIZED = android.R.id.button1, NON_PERSONALIZED = android.R.id.button2;
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -67,16 +67,16 @@ final class App {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Taps a button of the dialog on top (the consent form: PERSONALIZED or NON_PERSONALIZED). */
-    static void choose(int button) {
-        dialog().findViewById(button == Dialog.BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2).performClick();
+    /** Taps a button of the dialog on top: android.R.id.button1 or button2 (the consent form's two choices). */
+    static void press(int button) {
+        dialog().findViewById(button).performClick();
         idle();
     }
 
     /** From the app's start through the consent form, with the given choice, to the mod list. */
     static MainActivity openList(int choice) {
         Activity consent = launch();
-        choose(choice);
+        press(choice);
         return follow(consent);
     }
 

@@ -22,7 +22,7 @@ public class ConsentTest {
         Dialog form = App.dialog();
         assertTrue(form.isShowing());
 
-        App.choose(App.PERSONALIZED);
+        App.press(App.PERSONALIZED);
 
         assertFalse(form.isShowing());
         assertFalse(App.preferences().getBoolean("Mvaow4ub", true));
@@ -35,7 +35,7 @@ public class ConsentTest {
     public void storedChoiceSkipsFormOnNextStart() {
         App.launch();
         Dialog form = App.dialog();
-        App.choose(App.NON_PERSONALIZED);
+        App.press(App.NON_PERSONALIZED);
         assertTrue(App.preferences().getBoolean("Mvaow4ub", false));
 
         Activity consent = App.launch();

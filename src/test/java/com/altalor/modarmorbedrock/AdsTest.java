@@ -1,0 +1,91 @@
+package com.altalor.modarmorbedrock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    /** The list (opened anew), install, loading and closing screens, for the first item, as the walk opens them. */
+    private static Activity[] screens(int choice) {
+        MainActivity list = App.openList(choice);
+        InstallActivity install = App.openItem(list, R.id.bvoj6ckx9xj);
+        Intent item = install.getIntent();
+        return new Activity[] {App.start(list.getIntent()), install, App.start(new Intent(App.context(), LoadingActivity.class).putExtras(item)),
+                App.start(new Intent(App.context(), AdSplashActivity.class).putExtras(item))};
+    }
+
+    private static void assertBanner(Activity screen, String text) {
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bannerAdView).getVisibility());
+        assertEquals(text, App.text(screen, R.id.bannerAdView));
+    }
+
+    @Test
+    public void menusOpenPrivacyPolicyAndConsentFormWhoseChoiceTheScreenUsesNextTime() {
+        Activity[] screens = screens(App.PERSONALIZED);
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = screens[i];
+            Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
+            assertTrue(screen.onCreateOptionsMenu(menu));
+            assertTrue(screen.onOptionsItemSelected(menu.findItem(R.id.Vy3dccv)));
+            Intent privacy = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+            assertEquals(screen.getString(R.string.Xjq6nmzndirtp6), privacy.getDataString());
+
+            boolean nonPersonalized = i % 2 == 0;
+            screen.onOptionsItemSelected(menu.findItem(R.id.Ttgoj4er));
+            App.idle();
+            App.press(nonPersonalized ? App.NON_PERSONALIZED : App.PERSONALIZED);
+            assertEquals(nonPersonalized, App.preferences().getBoolean("Mvaow4ub", !nonPersonalized));
+            assertBanner(App.start(screen.getIntent()), nonPersonalized ? "Ad (non-personalized)" : "Ad (personalized)");
+        }
+    }
+
+    @Test
+    public void everyScreensAdsFollowTheConsentChoice() {
+        for (Activity screen : screens(App.NON_PERSONALIZED)) assertBanner(screen, "Ad (non-personalized)");
+        ConsentInformation.getInstance(App.context()).setConsentStatus(ConsentStatus.UNKNOWN);
+        for (Activity screen : screens(App.PERSONALIZED)) assertBanner(screen, "Ad (personalized)");
+    }
+
+    @Test
+    public void offlineBannerStaysHiddenAndItemsOpenStraightAway() {
+        App.offline();
+        MainActivity list = App.follow(App.launch());
+
+        assertEquals(View.GONE, list.findViewById(R.id.bannerAdView).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.lwvmaygpw).getVisibility());
+        list.findViewById(R.id.xs4yuarwil0gi).performClick();
+        assertEquals(InstallActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backShowsLoadedInterstitialThenClosesTheScreen() {
+        Activity[] screens = screens(App.PERSONALIZED);
+        for (int i = 1; i < screens.length; i++) {
+            Activity screen = screens[i];
+            // Back on Android 12 and later, as the system asks it of a screen that is not its task's root
+            // (Robolectric's own onBackPressed marks the screen finished without calling its finish()).
+            screen.finishAfterTransition();
+            assertFalse(screen.isFinishing());
+            App.idle();
+            assertTrue(screen.isFinishing());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+}
