@@ -26,7 +26,8 @@ public class AdsTest {
         MainActivity list = App.openList(choice);
         InstallActivity install = App.openItem(list, R.id.bvoj6ckx9xj);
         Intent item = install.getIntent();
-        return new Activity[] {App.start(list.getIntent()), install, App.start(new Intent(App.context(), LoadingActivity.class).putExtras(item)),
+        return new Activity[] {App.start(list.getIntent()), install,
+                App.start(new Intent(App.context(), LoadingActivity.class).putExtras(item)),
                 App.start(new Intent(App.context(), AdSplashActivity.class).putExtras(item))};
     }
 
