@@ -40,10 +40,9 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
-        String error = publisherIds == null || publisherIds.length == 0 ? "No publisher id" : null;
-        for (int i = 0; publisherIds != null && i < publisherIds.length; i++) {
-            if (TextUtils.isEmpty(publisherIds[i])) error = "No publisher id";
-        }
+        String error = null;
+        if (publisherIds == null || publisherIds.length == 0) error = "No publisher id";
+        else for (String publisherId : publisherIds) if (TextUtils.isEmpty(publisherId)) error = "No publisher id";
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (error == null && (network == null || !network.isConnected())) error = "No network";
         final String reason = error;
