@@ -25,10 +25,8 @@ public class AdsTest {
     private static Activity[] screens(int choice) {
         MainActivity list = App.openList(choice);
         InstallActivity install = App.openItem(list, R.id.bvoj6ckx9xj);
-        Intent item = install.getIntent();
         return new Activity[] {App.start(list.getIntent()), install,
-                App.start(new Intent(App.context(), LoadingActivity.class).putExtras(item)),
-                App.start(new Intent(App.context(), AdSplashActivity.class).putExtras(item))};
+                App.start(App.passOn(LoadingActivity.class, install)), App.start(App.passOn(AdSplashActivity.class, install))};
     }
 
     private static void assertBanner(Activity screen, String text) {

@@ -56,6 +56,11 @@ final class App {
         }
     }
 
+    /** An intent for the given screen with the item values that another screen was opened with, as the walk passes them on. */
+    static Intent passOn(Class<? extends Activity> screen, Activity from) {
+        return new Intent(context(), screen).putExtras(from.getIntent());
+    }
+
     /** Opens the screen that the given one started last. */
     static <T extends Activity> T follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -106,7 +106,7 @@ public class ModWalkTest {
     @Test
     public void loadingRunsAndOpensClosingScreen() throws Exception {
         InstallActivity install = App.openItem(App.openList(App.PERSONALIZED), R.id.Kk08pu3ejnxd9);
-        LoadingActivity loading = App.start(new Intent(App.context(), LoadingActivity.class).putExtras(install.getIntent()));
+        LoadingActivity loading = App.start(App.passOn(LoadingActivity.class, install));
         assertEquals(R.drawable.b7fznvuikn7aw4b, image(loading, R.id.jfxs79plpb));
         assertEquals(install.getString(R.string.ldbf1q7x9iuvv3), App.text(loading, R.id.qnseqwm));
         assertEquals(install.getString(R.string.bt0cxux), App.text(loading, R.id.csv1xphat));
@@ -125,7 +125,7 @@ public class ModWalkTest {
     @Test
     public void closingScreenOpensGameOrSaysNotInstalledAndContinuesToList() {
         InstallActivity install = App.openItem(App.openList(App.PERSONALIZED), R.id.F48oamu4v1jy);
-        AdSplashActivity closing = App.start(new Intent(App.context(), AdSplashActivity.class).putExtras(install.getIntent()));
+        AdSplashActivity closing = App.start(App.passOn(AdSplashActivity.class, install));
         assertEquals(R.drawable.b7fznvuikn7aw5a, image(closing, R.id.jfxs79plpb));
         assertEquals(install.getString(R.string.nv1alnj), App.text(closing, R.id.qnseqwm));
         assertEquals(install.getString(R.string.Prml2ic0pejld4), App.text(closing, R.id.io6ubm7wkjbn0));
@@ -152,7 +152,7 @@ public class ModWalkTest {
     @Test
     public void ratingPromptShowsOnceAndFollowsStars() {
         InstallActivity install = App.openItem(App.openList(App.PERSONALIZED), R.id.bvoj6ckx9xj);
-        Intent intent = new Intent(App.context(), AdSplashActivity.class).putExtras(install.getIntent());
+        Intent intent = App.passOn(AdSplashActivity.class, install);
         AdSplashActivity closing = App.start(intent);
         RatingBar stars = App.dialog().findViewById(R.id.Owi7gffbin);
         assertTrue(App.dialog().isShowing());
