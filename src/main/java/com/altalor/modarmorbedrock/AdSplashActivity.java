@@ -107,10 +107,12 @@ public class AdSplashActivity extends AppCompatActivity {
         // onCreate reads true as "not personalized", so both sides must flip it the same way.
         Boolean personalized = true;
         if(accept) personalized = false;
+        // Ads loaded from now on follow the new choice
+        personalizedAds = accept;
         // Set
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // commit() writes synchronously, so the value is on disk before the method returns. The
-        // new choice only takes effect the next time onCreate reads it.
+        // commit() writes synchronously, so the value is on disk before the method returns, for
+        // onCreate to read on the next start.
         sharedPreferences.edit().putBoolean(PERSONALIZED_ADS_KEY, personalized).commit();
     }
     // Options Menu
@@ -179,6 +181,8 @@ public class AdSplashActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Reset Interstitial Ad, so that finish() does not show it again
+                        interstitialAd = null;
                         // Continue
                         continueToMain();
                     }
@@ -233,8 +237,8 @@ public class AdSplashActivity extends AppCompatActivity {
     @Override
     public void finish() {
         // Every finish, including back navigation, goes through here. Resetting the flag makes the
-        // dismiss callback call finish() again rather than open MainActivity. By then
-        // interstitialAd has been cleared, so that second call reaches super.finish().
+        // dismiss or fail-to-show callback call finish() again rather than open MainActivity. By
+        // then interstitialAd has been cleared, so that second call reaches super.finish().
         openMainAfterAd = false;
         // Hide Banner
         bannerAdView.setVisibility(View.GONE);

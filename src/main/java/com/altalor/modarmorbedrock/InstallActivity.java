@@ -101,6 +101,9 @@ public class InstallActivity extends AppCompatActivity {
         // true.
         Boolean k = userConsent ? false : true;
         Boolean v = userConsent ? k : true;
+        // Ads loaded from now on follow the new choice, with the mapping onCreate gives the
+        // stored value.
+        nonPersonalizedAds = userConsent;
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         // commit() writes synchronously, so the value is on disk before the form's close callback
         // returns. onCreate reads it on the next start of this screen.
@@ -185,6 +188,8 @@ public class InstallActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // Cleared too, so that finish() does not show the same ad again.
+                        interstitialAd = null;
                         continueAfterAd();
                     }
                     @Override
@@ -237,9 +242,9 @@ public class InstallActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        // This clears the flag first, so an interstitial shown here ends in continueAfterAd
-        // calling finish() again rather than starting LoadingActivity. On that second pass
-        // interstitialAd is already null, so super.finish() runs.
+        // This clears the flag first, so an interstitial shown here, or failing to show, ends in
+        // continueAfterAd calling finish() again rather than starting LoadingActivity. On that
+        // second pass interstitialAd is already null, so super.finish() runs.
         launchNextActivity = false;
         bannerAdView.setVisibility(View.GONE);
         if (interstitialAd != null) {

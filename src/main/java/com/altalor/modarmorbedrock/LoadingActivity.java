@@ -109,6 +109,8 @@ public class LoadingActivity extends AppCompatActivity {
         }else {
             personalized = true;
         }
+        // Ads loaded from now on follow the new choice.
+        personalizedAds = b;
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(KEY_PERSONALIZED_ADS, personalized).commit();
     }
 
@@ -177,6 +179,8 @@ public class LoadingActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError e) {
+                        // Cleared too, so that finish does not show the same ad again.
+                        interstitialAd = null;
                         proceedAfterAd();
                     }
                 });
@@ -217,8 +221,9 @@ public class LoadingActivity extends AppCompatActivity {
 
     /**
      * Shows a loaded interstitial before closing. The flag is cleared first so that dismissing the
-     * ad runs proceedAfterAd into finish again rather than opening the next screen. By then
-     * interstitialAd has been set to null, so the second call reaches super.finish.
+     * ad, or its failure to show, runs proceedAfterAd into finish again rather than opening the
+     * next screen. By then interstitialAd has been set to null, so the second call reaches
+     * super.finish.
      */
     @Override
     public void finish(){

@@ -103,11 +103,12 @@ public class MainActivity extends AppCompatActivity {
         // The stored flag is true when non-personalized ads were chosen
         boolean enabled = true;
         if (value) enabled = false;
+        // Requests built from now on follow the new choice.
+        personalizedAdsEnabled = value;
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // commit() writes synchronously, so the choice is on disk before the form's callback
-        // returns. The stored flag is only read in onCreate, so requests built earlier in this
-        // activity keep the old setting until it is recreated.
+        // returns, for onCreate to read when the activity is created again.
         editor.putBoolean(NON_PERSONALIZED_ADS_KEY, enabled ).commit();
     }
 
@@ -170,6 +171,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // An ad that failed to show is dropped too, so onResume loads a fresh one.
+                        interstitialAd = null;
                         openDetailScreen();
                     }
                     @Override
@@ -245,10 +248,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
-        // Called after setContentView, so this theme applies only to views inflated later, not to
-        // the layout already set.
+        // Set before setContentView, so the layout's views are styled with this theme.
         setTheme(R.style.Theme_MyTheme);
+        setContentView(R.layout.activity_main);
 
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key defaults to false, so a fresh install with no stored choice sends

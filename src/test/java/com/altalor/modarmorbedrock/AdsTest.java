@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +32,16 @@ public class AdsTest {
                 App.start(App.passOn(LoadingActivity.class, install)), App.start(App.passOn(AdSplashActivity.class, install))};
     }
 
+    /** What leads on from each of those screens: an item's button, continue, next, continue. */
+    private static final int[] ON = {R.id.xs4yuarwil0gi, R.id.continue_button, R.id.X40yogjwv, R.id.Ljgdlynrpquwuhg};
+
     private static void assertBanner(Activity screen, String text) {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bannerAdView).getVisibility());
         assertEquals(text, App.text(screen, R.id.bannerAdView));
     }
 
     @Test
-    public void menusOpenPrivacyPolicyAndConsentFormWhoseChoiceTheScreenUsesNextTime() {
+    public void menusOpenPrivacyPolicyAndConsentFormWhoseChoiceTheScreensNextAdsUse() {
         Activity[] screens = screens(App.PERSONALIZED);
         for (int i = 0; i < screens.length; i++) {
             Activity screen = screens[i];
@@ -46,12 +52,18 @@ public class AdsTest {
             assertEquals(Intent.ACTION_VIEW, privacy.getAction());
             assertEquals(screen.getString(R.string.Xjq6nmzndirtp6), privacy.getDataString());
 
-            boolean nonPersonalized = i % 2 == 0;
-            screen.onOptionsItemSelected(menu.findItem(R.id.Ttgoj4er));
-            App.idle();
-            App.press(nonPersonalized ? App.NON_PERSONALIZED : App.PERSONALIZED);
-            assertEquals(nonPersonalized, App.preferences().getBoolean("Mvaow4ub", !nonPersonalized));
-            assertBanner(App.start(screen.getIntent()), nonPersonalized ? "Ad (non-personalized)" : "Ad (personalized)");
+            for (boolean nonPersonalized : new boolean[] {true, false}) {
+                screen.onOptionsItemSelected(menu.findItem(R.id.Ttgoj4er));
+                App.idle();
+                App.press(nonPersonalized ? App.NON_PERSONALIZED : App.PERSONALIZED);
+                assertEquals(nonPersonalized, App.preferences().getBoolean("Mvaow4ub", !nonPersonalized));
+                // On the way on the screen shows its ad; back on it, it loads new ones, with the choice.
+                screen.findViewById(ON[i]).performClick();
+                App.idle();
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+                App.idle();
+                assertBanner(screen, nonPersonalized ? "Ad (non-personalized)" : "Ad (personalized)");
+            }
         }
     }
 
@@ -85,6 +97,19 @@ public class AdsTest {
             App.idle();
             assertTrue(screen.isFinishing());
             assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void backClosesTheScreenWhenItsAdFailsToShow() {
+        Activity[] screens = screens(App.PERSONALIZED);
+        for (int i = 1; i < screens.length; i++) {
+            Activity screen = screens[i];
+            screen.finishAfterTransition();
+            // Home before the ad shows: it fails to show with the app in the background.
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+            for (int task = 0; task < 10 && !screen.isFinishing(); task++) shadowOf(Looper.getMainLooper()).runOneTask();
+            assertTrue(screen.isFinishing());
         }
     }
 }
