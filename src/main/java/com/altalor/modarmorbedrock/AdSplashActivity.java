@@ -45,7 +45,7 @@ public class AdSplashActivity extends AppCompatActivity {
      * writes the consent flag this screen reads.
      */
     private static final String RATING_SHOWN_KEY = "Adrylmvzk",
-            PERSONALIZED_ADS_KEY = "Mvaow4ub";
+            NON_PERSONALIZED_ADS_KEY = "Mvaow4ub";
     public static final String PREFS_NAME = "Tijhr4z",
             AD_PREFS_NAME = "K0aqnexj6co";
     /**
@@ -54,7 +54,7 @@ public class AdSplashActivity extends AppCompatActivity {
      */
     private boolean openMainAfterAd, personalizedAds;
     private InterstitialAd interstitialAd;
-    String title, subtitle, description, imageKey, extraInfo;
+    String title, subtitle, description, imageKey, fileName;
     private TextView titleText, subtitleText, descriptionText;
     private Button continueButton, openAppButton;
     private ConsentForm consentForm;
@@ -113,7 +113,7 @@ public class AdSplashActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit() writes synchronously, so the value is on disk before the method returns, for
         // onCreate to read on the next start.
-        sharedPreferences.edit().putBoolean(PERSONALIZED_ADS_KEY, personalized).commit();
+        sharedPreferences.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, personalized).commit();
     }
     // Options Menu
     @Override
@@ -267,7 +267,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
         // Read Personalization
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        if(sharedPreferences.getBoolean(PERSONALIZED_ADS_KEY, false)) {
+        if(sharedPreferences.getBoolean(NON_PERSONALIZED_ADS_KEY, false)) {
             // A stored true means non-personalized. The default false means personalized ads when
             // no choice has been saved.
             personalizedAds = false;
@@ -342,7 +342,7 @@ public class AdSplashActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("Almzciudbuotsmlpl");
         subtitle = getIntent().getStringExtra("lc0zninxrr3g");
         description = getIntent().getStringExtra("k9q6t4isceytw");
-        extraInfo = getIntent().getStringExtra("Dzwxj3pe8agzswi0x");
+        fileName = getIntent().getStringExtra("Dzwxj3pe8agzswi0x");
         ImageView image = findViewById(R.id.jfxs79plpb);
         // The drawable name is built from the intent extra. A missing extra gives the text "null"
         // in the middle. If the name matches no drawable, getIdentifier returns 0 and no image is
@@ -412,8 +412,8 @@ public class AdSplashActivity extends AppCompatActivity {
                 // The catch covers the case where no app can handle the URL. The menu item is
                 // reported as handled either way.
                 try {
-                    Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl));
-                    startActivity(myIntent);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl));
+                    startActivity(browserIntent);
                     return true;
                 } catch (Exception e) {
                     // Ignore

@@ -26,7 +26,7 @@ public class ConsentActivity extends AppCompatActivity {
      * written here.
      */
     public static final String PREFS_NAME = "Tijhr4z";
-    private static final String PERSONALIZED_ADS_KEY = "Mvaow4ub";
+    private static final String NON_PERSONALIZED_ADS_KEY = "Mvaow4ub";
     private ConsentForm consentForm;
     // Request Consent
     private void requestConsentInfo() {
@@ -74,7 +74,7 @@ public class ConsentActivity extends AppCompatActivity {
         if(accept) personalized = false;
         // Set
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean(PERSONALIZED_ADS_KEY, personalized).commit();
+        sharedPreferences.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, personalized).commit();
         // Continue to Main
         startActivity(new Intent(this, MainActivity.class));
         // finish() follows startActivity so that Back from MainActivity does not return to this

@@ -54,20 +54,20 @@ public class InstallActivity extends AppCompatActivity {
     private int progress = 0;
     private Handler handler = new Handler();
     public static final String PREFS_NAME = "Tijhr4z";
-    private static final String CONSENT_KEY = "Mvaow4ub";
-    private boolean nonPersonalizedAds;
+    private static final String NON_PERSONALIZED_ADS_KEY = "Mvaow4ub";
+    private boolean personalizedAds;
     private boolean launchNextActivity;
     private ConsentForm consentForm;
 
     private void showConsentForm() {
-        URL u = null;
+        URL privacyUrl = null;
         try {
-            // A malformed URL leaves u null, and that null is passed on to the consent form
-            // builder.
-            u = new URL(getString(R.string.Xjq6nmzndirtp6));
+            // A malformed URL leaves privacyUrl null, and that null is passed on to the consent
+            // form builder.
+            privacyUrl = new URL(getString(R.string.Xjq6nmzndirtp6));
         }catch (MalformedURLException e) {
         }
-        consentForm = new ConsentForm.Builder(this, u)
+        consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
@@ -103,11 +103,11 @@ public class InstallActivity extends AppCompatActivity {
         Boolean v = userConsent ? k : true;
         // Ads loaded from now on follow the new choice, with the mapping onCreate gives the
         // stored value.
-        nonPersonalizedAds = userConsent;
+        personalizedAds = userConsent;
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         // commit() writes synchronously, so the value is on disk before the form's close callback
         // returns. onCreate reads it on the next start of this screen.
-        settings.edit().putBoolean(CONSENT_KEY, v).commit();
+        settings.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, v).commit();
     }
 
     @Override
@@ -141,9 +141,9 @@ public class InstallActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        // When nonPersonalizedAds is true the request carries no extras. Otherwise an "npa" extra
+        // When personalizedAds is true the request carries no extras. Otherwise an "npa" extra
         // set to "1" is attached through the AdMob adapter.
-        if (nonPersonalizedAds) { adRequest = new AdRequest.Builder().build(); }
+        if (personalizedAds) { adRequest = new AdRequest.Builder().build(); }
         else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -167,7 +167,7 @@ public class InstallActivity extends AppCompatActivity {
         AdRequest adRequest;
         // This uses the same flag mapping as loadBannerAd, so the banner and the interstitial
         // always use matching request extras.
-        if (nonPersonalizedAds) { adRequest = new AdRequest.Builder().build(); }
+        if (personalizedAds) { adRequest = new AdRequest.Builder().build(); }
         else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -226,15 +226,15 @@ public class InstallActivity extends AppCompatActivity {
      */
     private void continueAfterAd() {
         if (launchNextActivity) {
-            Intent myIntent = new Intent(InstallActivity.this, LoadingActivity.class);
+            Intent loadingIntent = new Intent(InstallActivity.this, LoadingActivity.class);
             // These extra keys must match the ones read in onCreate, which passes the same five
             // values on to the next screen.
-            myIntent.putExtra("eh1m6zdfgbrj", imageKey);
-            myIntent.putExtra("Almzciudbuotsmlpl", title);
-            myIntent.putExtra("lc0zninxrr3g", subtitle);
-            myIntent.putExtra("k9q6t4isceytw", description);
-            myIntent.putExtra("Dzwxj3pe8agzswi0x", outputFileName);
-            startActivity(myIntent);
+            loadingIntent.putExtra("eh1m6zdfgbrj", imageKey);
+            loadingIntent.putExtra("Almzciudbuotsmlpl", title);
+            loadingIntent.putExtra("lc0zninxrr3g", subtitle);
+            loadingIntent.putExtra("k9q6t4isceytw", description);
+            loadingIntent.putExtra("Dzwxj3pe8agzswi0x", outputFileName);
+            startActivity(loadingIntent);
         } else {
             finish();
         }
@@ -269,13 +269,13 @@ public class InstallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install);
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
-        // With no stored value, the default of false sets nonPersonalizedAds to true for this
+        // With no stored value, the default of false sets personalizedAds to true for this
         // screen.
-        boolean useConsent = prefs.getBoolean(CONSENT_KEY, false);
-        if (useConsent == false) {
-            nonPersonalizedAds = true;
+        boolean nonPersonalizedAds = prefs.getBoolean(NON_PERSONALIZED_ADS_KEY, false);
+        if (nonPersonalizedAds == false) {
+            personalizedAds = true;
         } else {
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         }
         bannerAdView = findViewById(R.id.bannerAdView);
         imageKey = getIntent().getStringExtra("eh1m6zdfgbrj");
@@ -302,18 +302,18 @@ public class InstallActivity extends AppCompatActivity {
         percentView = (TextView) findViewById(R.id.percent_text);
         continueButton.setVisibility(View.INVISIBLE);
         // Runs two simulated progress phases, then shows the continue button.
-        final Runnable r = new Runnable() {
+        final Runnable progressTask = new Runnable() {
             public void run() {
                 SystemClock.sleep(1726);
                 while (progress < 100) {
                     // Each step sleeps 5 to 429 ms (4 plus 0..424, plus 1), so the 100 steps take
                     // roughly 21 s on average.
-                    int n = 4 + new Random().nextInt(425);
-                    n = n + 1;
+                    int delay = 4 + new Random().nextInt(425);
+                    delay = delay + 1;
                     // The increment runs before the post, so the posted runnable reads whatever
                     // progress holds when it runs, not the value at posting time.
                     progress++;
-                    SystemClock.sleep(n);
+                    SystemClock.sleep(delay);
                     handler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);
@@ -340,10 +340,10 @@ public class InstallActivity extends AppCompatActivity {
                 });
                 while (progress < 100) {
                     // Phase two sleeps 5 to 369 ms per step, about 19 s in total on average.
-                    int n = 4 + new Random().nextInt(365);
-                    n = n + 1;
+                    int delay = 4 + new Random().nextInt(365);
+                    delay = delay + 1;
                     progress++;
-                    SystemClock.sleep(n);
+                    SystemClock.sleep(delay);
                     handler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);
@@ -378,7 +378,7 @@ public class InstallActivity extends AppCompatActivity {
                 // The thread starts before the copy, but the copy itself runs on the main thread
                 // inside this click handler. Progress updates are therefore queued until it
                 // returns.
-                new Thread(r).start();
+                new Thread(progressTask).start();
                 // Copies the bundled asset into the app's private files.
                 try (InputStream inputStream = getAssets().open(imageKey + getString(R.string.asset_file_suffix));
                      FileOutputStream outputStream = openFileOutput(outputFileName, Context.MODE_PRIVATE)) {

@@ -35,7 +35,7 @@ import java.util.Random;
 
 public class LoadingActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "Tijhr4z";
-    private static final String KEY_PERSONALIZED_ADS = "Mvaow4ub";
+    private static final String NON_PERSONALIZED_ADS_KEY = "Mvaow4ub";
     private ConsentForm consentForm;
     private boolean personalizedAds;
     private Handler mainHandler = new Handler();
@@ -55,7 +55,7 @@ public class LoadingActivity extends AppCompatActivity {
     String titleText;
     String subtitleText;
     String detailText;
-    String extraText;
+    String fileName;
 
     private void showConsentForm() {
         URL privacyUrl = null;
@@ -111,7 +111,7 @@ public class LoadingActivity extends AppCompatActivity {
         }
         // Ads loaded from now on follow the new choice.
         personalizedAds = b;
-        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(KEY_PERSONALIZED_ADS, personalized).commit();
+        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_ADS_KEY, personalized).commit();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class LoadingActivity extends AppCompatActivity {
             intent.putExtra("Almzciudbuotsmlpl", titleText);
             intent.putExtra("lc0zninxrr3g", subtitleText);
             intent.putExtra("k9q6t4isceytw", detailText);
-            intent.putExtra("Dzwxj3pe8agzswi0x", extraText);
+            intent.putExtra("Dzwxj3pe8agzswi0x", fileName);
             startActivity(intent);
         }else{
             finish();
@@ -251,8 +251,8 @@ public class LoadingActivity extends AppCompatActivity {
         SharedPreferences prefs = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The default of false means no choice has been stored yet, which onCreate treats as
         // personalized ads.
-        boolean personalizedPref = prefs.getBoolean(KEY_PERSONALIZED_ADS, false);
-        if(personalizedPref){
+        boolean nonPersonalizedAds = prefs.getBoolean(NON_PERSONALIZED_ADS_KEY, false);
+        if(nonPersonalizedAds){
             personalizedAds = false;
         }else {
             personalizedAds = true;
@@ -262,7 +262,7 @@ public class LoadingActivity extends AppCompatActivity {
         titleText = getIntent().getStringExtra("Almzciudbuotsmlpl");
         subtitleText = getIntent().getStringExtra("lc0zninxrr3g");
         detailText = getIntent().getStringExtra("k9q6t4isceytw");
-        extraText = getIntent().getStringExtra("Dzwxj3pe8agzswi0x");
+        fileName = getIntent().getStringExtra("Dzwxj3pe8agzswi0x");
         ImageView imageView = (ImageView) findViewById(R.id.jfxs79plpb);
         // getIdentifier returns 0 when no drawable has the built name, for example when the extra
         // is missing and imageKey is null.
@@ -283,7 +283,7 @@ public class LoadingActivity extends AppCompatActivity {
         nextButton.setVisibility(View.INVISIBLE);
         // Runs on a worker thread started by the start button. Every view change is posted to
         // mainHandler because views may only be touched on the main thread.
-        final Runnable r = new Runnable() {
+        final Runnable progressTask = new Runnable() {
             @Override
             public void run() {
                 SystemClock.sleep(1681);
@@ -291,9 +291,9 @@ public class LoadingActivity extends AppCompatActivity {
                     Random rand = new Random();
                     // The step delay is nextInt(465) + 5, from 5 to 469 ms. With 100 steps this
                     // phase takes roughly 0.5 to 47 seconds after the 1681 ms pause.
-                    int random = rand.nextInt(465) + 4 + 1;
+                    int delay = rand.nextInt(465) + 4 + 1;
                     progress++;
-                    SystemClock.sleep(random);
+                    SystemClock.sleep(delay);
                     // The posted task reads the progress field when it runs, not when it was
                     // posted, so the shown value may be ahead of this step.
                     mainHandler.post(new Runnable() {
@@ -323,9 +323,9 @@ public class LoadingActivity extends AppCompatActivity {
                 while (progress < 100) {
                     Random rand = new Random();
                     // The second phase is shorter: each step waits 5 to 349 ms.
-                    int random = rand.nextInt(345) + 4 + 1;
+                    int delay = rand.nextInt(345) + 4 + 1;
                     progress++;
-                    SystemClock.sleep(random);
+                    SystemClock.sleep(delay);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -359,7 +359,7 @@ public class LoadingActivity extends AppCompatActivity {
                 statusView.setText(getString(R.string.yikqbrsywutjy2j2));
                 statusView.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.INVISIBLE);
-                new Thread(r).start();
+                new Thread(progressTask).start();
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -392,9 +392,9 @@ public class LoadingActivity extends AppCompatActivity {
             }catch (Exception e){
             }
         }else if (id == R.id.Vy3dccv) {
-            Uri uri1 = Uri.parse(getString(R.string.Xjq6nmzndirtp6));
+            Uri webPage = Uri.parse(getString(R.string.Xjq6nmzndirtp6));
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
+                Intent intent = new Intent(Intent.ACTION_VIEW, webPage);
                 startActivity(intent);
             }catch (Exception e){
             }

@@ -49,8 +49,8 @@ public class MainActivity extends AppCompatActivity {
     String itemCategory;
     String itemTitle;
     String itemSubtitle;
-    String itemExtraTwo;
-    String itemExtraThree;
+    String itemDescription;
+    String itemFileName;
 
     private void loadConsentForm() {
         URL privacyUrl = null;
@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity {
         detailIntent.putExtra("eh1m6zdfgbrj", itemCategory);
         detailIntent.putExtra("Almzciudbuotsmlpl", itemTitle);
         detailIntent.putExtra("lc0zninxrr3g", itemSubtitle);
-        detailIntent.putExtra("k9q6t4isceytw", itemExtraTwo);
-        detailIntent.putExtra("Dzwxj3pe8agzswi0x", itemExtraThree);
+        detailIntent.putExtra("k9q6t4isceytw", itemDescription);
+        detailIntent.putExtra("Dzwxj3pe8agzswi0x", itemFileName);
         startActivity(detailIntent);
     }
 
@@ -275,8 +275,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "1";
                 itemTitle = getString(R.string.Toihnwlpvk);
                 itemSubtitle = getString(R.string.Sl5tjsemopqxvj);
-                itemExtraTwo = getString(R.string.nvuedp8wfizhoc);
-                itemExtraThree = getString(R.string.Kuvnfpd7bp3fu);
+                itemDescription = getString(R.string.nvuedp8wfizhoc);
+                itemFileName = getString(R.string.Kuvnfpd7bp3fu);
                 showAdThenNavigate();
             }
         });
@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "1";
                 itemTitle = getString(R.string.Toihnwlpvk);
                 itemSubtitle = getString(R.string.Sl5tjsemopqxvj);
-                itemExtraTwo = getString(R.string.nvuedp8wfizhoc);
-                itemExtraThree = getString(R.string.Kuvnfpd7bp3fu);
+                itemDescription = getString(R.string.nvuedp8wfizhoc);
+                itemFileName = getString(R.string.Kuvnfpd7bp3fu);
                 showAdThenNavigate();
             }
         });
@@ -300,8 +300,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "2";
                 itemTitle = getString(R.string.bijiczskwss2s1);
                 itemSubtitle = getString(R.string.Ny9eq7laotopydb11);
-                itemExtraTwo = getString(R.string.iozuhju2tssw);
-                itemExtraThree = getString(R.string.P7ewykqmrqp3e6nv);
+                itemDescription = getString(R.string.iozuhju2tssw);
+                itemFileName = getString(R.string.P7ewykqmrqp3e6nv);
                 showAdThenNavigate();
             }
         });
@@ -312,8 +312,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "2";
                 itemTitle = getString(R.string.bijiczskwss2s1);
                 itemSubtitle = getString(R.string.Ny9eq7laotopydb11);
-                itemExtraTwo = getString(R.string.iozuhju2tssw);
-                itemExtraThree = getString(R.string.P7ewykqmrqp3e6nv);
+                itemDescription = getString(R.string.iozuhju2tssw);
+                itemFileName = getString(R.string.P7ewykqmrqp3e6nv);
                 showAdThenNavigate();
             }
         });
@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "3";
                 itemTitle = getString(R.string.miuqp9k);
                 itemSubtitle = getString(R.string.Nizjxno);
-                itemExtraTwo = getString(R.string.pvipnyutqhq5);
-                itemExtraThree = getString(R.string.Rbhywobkdsnzof);
+                itemDescription = getString(R.string.pvipnyutqhq5);
+                itemFileName = getString(R.string.Rbhywobkdsnzof);
                 showAdThenNavigate();
             }
         });
@@ -337,8 +337,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "3";
                 itemTitle = getString(R.string.miuqp9k);
                 itemSubtitle = getString(R.string.Nizjxno);
-                itemExtraTwo = getString(R.string.pvipnyutqhq5);
-                itemExtraThree = getString(R.string.Rbhywobkdsnzof);
+                itemDescription = getString(R.string.pvipnyutqhq5);
+                itemFileName = getString(R.string.Rbhywobkdsnzof);
                 showAdThenNavigate();
             }
         });
@@ -350,8 +350,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "4";
                 itemTitle = getString(R.string.ldbf1q7x9iuvv3);
                 itemSubtitle = getString(R.string.bt0cxux);
-                itemExtraTwo = getString(R.string.Sr1oyhunpbkx);
-                itemExtraThree = getString(R.string.dgail8zolyebjl);
+                itemDescription = getString(R.string.Sr1oyhunpbkx);
+                itemFileName = getString(R.string.dgail8zolyebjl);
                 showAdThenNavigate();
             }
         });
@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "4";
                 itemTitle = getString(R.string.ldbf1q7x9iuvv3);
                 itemSubtitle = getString(R.string.bt0cxux);
-                itemExtraTwo = getString(R.string.Sr1oyhunpbkx);
-                itemExtraThree = getString(R.string.dgail8zolyebjl);
+                itemDescription = getString(R.string.Sr1oyhunpbkx);
+                itemFileName = getString(R.string.dgail8zolyebjl);
                 showAdThenNavigate();
             }
         });
@@ -375,8 +375,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "5";
                 itemTitle = getString(R.string.nv1alnj);
                 itemSubtitle = getString(R.string.cmhagsxdvop);
-                itemExtraTwo = getString(R.string.Prml2ic0pejld4);
-                itemExtraThree = getString(R.string.sbljxnba);
+                itemDescription = getString(R.string.Prml2ic0pejld4);
+                itemFileName = getString(R.string.sbljxnba);
                 showAdThenNavigate();
             }
         });
@@ -387,8 +387,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "5";
                 itemTitle = getString(R.string.nv1alnj);
                 itemSubtitle = getString(R.string.cmhagsxdvop);
-                itemExtraTwo = getString(R.string.Prml2ic0pejld4);
-                itemExtraThree = getString(R.string.sbljxnba);
+                itemDescription = getString(R.string.Prml2ic0pejld4);
+                itemFileName = getString(R.string.sbljxnba);
                 showAdThenNavigate();
             }
         });
@@ -400,8 +400,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "6";
                 itemTitle = getString(R.string.xl8shdgwzf5g3mz);
                 itemSubtitle = getString(R.string.Elbej18rt);
-                itemExtraTwo = getString(R.string.evgu4oz55);
-                itemExtraThree = getString(R.string.Auvis9e3qv4eqyo1);
+                itemDescription = getString(R.string.evgu4oz55);
+                itemFileName = getString(R.string.Auvis9e3qv4eqyo1);
                 showAdThenNavigate();
             }
         });
@@ -412,8 +412,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "6";
                 itemTitle = getString(R.string.xl8shdgwzf5g3mz);
                 itemSubtitle = getString(R.string.Elbej18rt);
-                itemExtraTwo = getString(R.string.evgu4oz55);
-                itemExtraThree = getString(R.string.Auvis9e3qv4eqyo1);
+                itemDescription = getString(R.string.evgu4oz55);
+                itemFileName = getString(R.string.Auvis9e3qv4eqyo1);
                 showAdThenNavigate();
             }
         });
@@ -425,8 +425,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "7";
                 itemTitle = getString(R.string.Ct1luitv0plc);
                 itemSubtitle = getString(R.string.sx5b6fqzflx);
-                itemExtraTwo = getString(R.string.r7qiq7u6sisuvaf);
-                itemExtraThree = getString(R.string.zgbo5lrjppmv);
+                itemDescription = getString(R.string.r7qiq7u6sisuvaf);
+                itemFileName = getString(R.string.zgbo5lrjppmv);
                 showAdThenNavigate();
             }
         });
@@ -437,8 +437,8 @@ public class MainActivity extends AppCompatActivity {
                 itemCategory = "7";
                 itemTitle = getString(R.string.Ct1luitv0plc);
                 itemSubtitle = getString(R.string.sx5b6fqzflx);
-                itemExtraTwo = getString(R.string.r7qiq7u6sisuvaf);
-                itemExtraThree = getString(R.string.zgbo5lrjppmv);
+                itemDescription = getString(R.string.r7qiq7u6sisuvaf);
+                itemFileName = getString(R.string.zgbo5lrjppmv);
                 showAdThenNavigate();
             }
         });
