@@ -105,15 +105,13 @@ public class AdSplashActivity extends AppCompatActivity {
     private void saveConsent(boolean accept) {
         // The stored flag is inverted: accept=true stores false and accept=false stores true.
         // onCreate reads true as "not personalized", so both sides must flip it the same way.
-        Boolean personalized = true;
-        if(accept) personalized = false;
         // Ads loaded from now on follow the new choice
         personalizedAds = accept;
         // Set
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit() writes synchronously, so the value is on disk before the method returns, for
         // onCreate to read on the next start.
-        sharedPreferences.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, personalized).commit();
+        sharedPreferences.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, !accept).commit();
     }
     // Options Menu
     @Override

@@ -68,13 +68,11 @@ public class ConsentActivity extends AppCompatActivity {
     }
     // Save and Continue
     private void saveConsentAndContinue(boolean accept) {
-        Boolean personalized = true;
         // The stored value is inverted: accept=true stores false, meaning personalized to the
         // reader.
-        if(accept) personalized = false;
         // Set
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, personalized).commit();
+        sharedPreferences.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, !accept).commit();
         // Continue to Main
         startActivity(new Intent(this, MainActivity.class));
         // finish() follows startActivity so that Back from MainActivity does not return to this

@@ -97,17 +97,13 @@ public class InstallActivity extends AppCompatActivity {
 
     // Stores true when the user did not choose personalized ads.
     private void saveAdsPreference(boolean userConsent) {
-        // Both ternaries reduce to the negation of userConsent: true stores false, false stores
-        // true.
-        Boolean k = userConsent ? false : true;
-        Boolean v = userConsent ? k : true;
         // Ads loaded from now on follow the new choice, with the mapping onCreate gives the
         // stored value.
         personalizedAds = userConsent;
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the value is on disk before the form's close callback
         // returns. onCreate reads it on the next start of this screen.
-        settings.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, v).commit();
+        settings.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, !userConsent).commit();
     }
 
     @Override
@@ -268,7 +264,7 @@ public class InstallActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install);
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // With no stored value, the default of false sets personalizedAds to true for this
         // screen.
         boolean nonPersonalizedAds = prefs.getBoolean(NON_PERSONALIZED_ADS_KEY, false);
@@ -283,23 +279,23 @@ public class InstallActivity extends AppCompatActivity {
         subtitle = getIntent().getStringExtra("lc0zninxrr3g");
         description = getIntent().getStringExtra("k9q6t4isceytw");
         outputFileName = getIntent().getStringExtra("Dzwxj3pe8agzswi0x");
-        ImageView imageView = (ImageView) findViewById(R.id.mod_image);
+        ImageView imageView = findViewById(R.id.mod_image);
         // The drawable name is built from imageKey. If no drawable has that name, getIdentifier
         // returns 0.
         String resourceName = "b7fznvuikn7aw" + imageKey + "a";
         int resId = this.getResources().getIdentifier(resourceName, "drawable", this.getPackageName());
         imageView.setImageResource(resId);
-        titleView = (TextView) findViewById(R.id.title_text);
-        subtitleView = (TextView) findViewById(R.id.subtitle_text);
-        descriptionView = (TextView) findViewById(R.id.description_text);
+        titleView = findViewById(R.id.title_text);
+        subtitleView = findViewById(R.id.subtitle_text);
+        descriptionView = findViewById(R.id.description_text);
         titleView.setText(title);
         subtitleView.setText(subtitle);
         descriptionView.setText(description);
-        startButton = (Button) findViewById(R.id.start_button);
-        continueButton = (Button) findViewById(R.id.continue_button);
-        statusView = (TextView) findViewById(R.id.status_text);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        percentView = (TextView) findViewById(R.id.percent_text);
+        startButton = findViewById(R.id.start_button);
+        continueButton = findViewById(R.id.continue_button);
+        statusView = findViewById(R.id.status_text);
+        progressBar = findViewById(R.id.progress_bar);
+        percentView = findViewById(R.id.percent_text);
         continueButton.setVisibility(View.INVISIBLE);
         // Runs two simulated progress phases, then shows the continue button.
         final Runnable progressTask = new Runnable() {

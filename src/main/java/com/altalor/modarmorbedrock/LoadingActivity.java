@@ -101,17 +101,11 @@ public class LoadingActivity extends AppCompatActivity {
      * The stored value is the inverse of the argument. onCreate inverts it again when reading, so
      * both places must change together.
      */
-    private void setPersonalizedAdsPref(boolean b){
-        // The stored flag is inverted: true means non-personalized ads were chosen
-        Boolean personalized = true;
-        if(b) {
-            personalized = false;
-        }else {
-            personalized = true;
-        }
+    private void setPersonalizedAdsPref(boolean personalized){
         // Ads loaded from now on follow the new choice.
-        personalizedAds = b;
-        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_ADS_KEY, personalized).commit();
+        personalizedAds = personalized;
+        // The stored flag is inverted: true means non-personalized ads were chosen
+        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_ADS_KEY, !personalized).commit();
     }
 
     @Override
@@ -257,29 +251,29 @@ public class LoadingActivity extends AppCompatActivity {
         }else {
             personalizedAds = true;
         }
-        bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
         imageKey = getIntent().getStringExtra("eh1m6zdfgbrj");
         titleText = getIntent().getStringExtra("Almzciudbuotsmlpl");
         subtitleText = getIntent().getStringExtra("lc0zninxrr3g");
         detailText = getIntent().getStringExtra("k9q6t4isceytw");
         fileName = getIntent().getStringExtra("Dzwxj3pe8agzswi0x");
-        ImageView imageView = (ImageView) findViewById(R.id.jfxs79plpb);
+        ImageView imageView = findViewById(R.id.jfxs79plpb);
         // getIdentifier returns 0 when no drawable has the built name, for example when the extra
         // is missing and imageKey is null.
         String resourceName = "b7fznvuikn7aw" + imageKey + "b";
         int imageResource = this.getResources().getIdentifier(resourceName, "drawable", this.getPackageName());
         imageView.setImageResource(imageResource);
-        titleView = (TextView) findViewById(R.id.qnseqwm);
-        subtitleView = (TextView) findViewById(R.id.csv1xphat);
-        detailView = (TextView) findViewById(R.id.io6ubm7wkjbn0);
+        titleView = findViewById(R.id.qnseqwm);
+        subtitleView = findViewById(R.id.csv1xphat);
+        detailView = findViewById(R.id.io6ubm7wkjbn0);
         titleView.setText(titleText);
         subtitleView.setText(subtitleText);
         detailView.setText(detailText);
-        startButton = (Button) findViewById(R.id.Crhqvh53ikvx);
-        nextButton = (Button) findViewById(R.id.X40yogjwv);
-        statusView = (TextView) findViewById(R.id.budcii6zcq2l);
-        progressBar = (ProgressBar) findViewById(R.id.gigcwrjulfmv);
-        percentView = (TextView) findViewById(R.id.wtdqh887ozdz1rer);
+        startButton = findViewById(R.id.Crhqvh53ikvx);
+        nextButton = findViewById(R.id.X40yogjwv);
+        statusView = findViewById(R.id.budcii6zcq2l);
+        progressBar = findViewById(R.id.gigcwrjulfmv);
+        percentView = findViewById(R.id.wtdqh887ozdz1rer);
         nextButton.setVisibility(View.INVISIBLE);
         // Runs on a worker thread started by the start button. Every view change is posted to
         // mainHandler because views may only be touched on the main thread.
@@ -288,10 +282,9 @@ public class LoadingActivity extends AppCompatActivity {
             public void run() {
                 SystemClock.sleep(1681);
                 while (progress < 100) {
-                    Random rand = new Random();
                     // The step delay is nextInt(465) + 5, from 5 to 469 ms. With 100 steps this
                     // phase takes roughly 0.5 to 47 seconds after the 1681 ms pause.
-                    int delay = rand.nextInt(465) + 4 + 1;
+                    int delay = new Random().nextInt(465) + 4 + 1;
                     progress++;
                     SystemClock.sleep(delay);
                     // The posted task reads the progress field when it runs, not when it was
@@ -321,9 +314,8 @@ public class LoadingActivity extends AppCompatActivity {
                     }
                 });
                 while (progress < 100) {
-                    Random rand = new Random();
                     // The second phase is shorter: each step waits 5 to 349 ms.
-                    int delay = rand.nextInt(345) + 4 + 1;
+                    int delay = new Random().nextInt(345) + 4 + 1;
                     progress++;
                     SystemClock.sleep(delay);
                     mainHandler.post(new Runnable() {

@@ -99,17 +99,15 @@ public class MainActivity extends AppCompatActivity {
      * Stores the inverse of the argument: passing true (personalized consent) writes false under
      * NON_PERSONALIZED_ADS_KEY, so onCreate reads false back and enables personalized requests.
      */
-    private void savePersonalizedAdsPreference(boolean value) {
-        // The stored flag is true when non-personalized ads were chosen
-        boolean enabled = true;
-        if (value) enabled = false;
+    private void savePersonalizedAdsPreference(boolean personalized) {
         // Requests built from now on follow the new choice.
-        personalizedAdsEnabled = value;
+        personalizedAdsEnabled = personalized;
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // commit() writes synchronously, so the choice is on disk before the form's callback
-        // returns, for onCreate to read when the activity is created again.
-        editor.putBoolean(NON_PERSONALIZED_ADS_KEY, enabled ).commit();
+        // returns, for onCreate to read when the activity is created again. The stored flag is
+        // true when non-personalized ads were chosen.
+        editor.putBoolean(NON_PERSONALIZED_ADS_KEY, !personalized).commit();
     }
 
     @Override
